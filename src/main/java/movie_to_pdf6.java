@@ -52,10 +52,10 @@ public class movie_to_pdf6 extends PApplet {
 
 		size(400, 500);
 		
-		output2 = createWriter("/data/temp.txt");
-		myMovie = new Movie(this, "/data/defaut.mov");
+		output2 = createWriter("data/temp.txt");
+		myMovie = new Movie(this, "data/defaut.mov");
 
-		output = createWriter("/data/fileselect.txt");
+		output = createWriter("data/fileselect.txt");
 
 		font = loadFont("ArialMT-15.vlw");
 		gui = new SpringGUI_2(this);
@@ -94,7 +94,7 @@ public class movie_to_pdf6 extends PApplet {
 			output2.println("1");//seqtifAlgo
 			output2.flush();
 			output2.close();
-			open(sketchPath("/data/process.exe"));  
+			open(sketchPath("data/process.exe"));  
 			conver=false;
 			filmcharge=0;
 			exit();
@@ -107,7 +107,7 @@ public class movie_to_pdf6 extends PApplet {
 			output2.println("2");//seqtifAlgo
 				output2.flush();
 			output2.close();
-			open(sketchPath("/data/process.exe"));  
+			open(sketchPath("data/process.exe"));  
 			conver=false;
 			filmcharge=0;
 			exit();
@@ -154,12 +154,12 @@ public class movie_to_pdf6 extends PApplet {
 
 					loadStrings(selectedFile.getPath());
 
-					output = createWriter("/data/fileselect.txt");
+					output = createWriter("data/fileselect.txt");
 					output.println(selectedFile);
 					output.flush();
 					output.close();
 
-					v = loadStrings("/data/fileselect.txt");
+					v = loadStrings("data/fileselect.txt");
 					println(v);
 					myMovie = new Movie(this, v[0]);
 					filmcharge=1;

@@ -22,13 +22,18 @@ public class movie_to_pdf6Test {
 	public static void start() throws Exception {
 		PApplet.runSketch(new String[] { "movie_to_pdf6" }, s);
 		robot = new Robot();
-		while (s.frameCount < 10) Thread.sleep(50);
+		while (s.frameCount < 60) Thread.sleep(50);
 	}
 
 	static void pointer(int x, int y) throws Exception {
 		Point p = s.getLocationOnScreen();
 		robot.mouseMove(p.x + x, p.y + y);
 		for (int f = s.frameCount + 5; s.frameCount < f; ) Thread.sleep(20);
+	}
+
+	static int ecran(int x, int y) {
+		Point p = s.getLocationOnScreen();
+		return robot.getPixelColor(p.x + x, p.y + y).getRGB();
 	}
 
 	static JFileChooser ouvrir() throws Exception {
@@ -56,7 +61,7 @@ public class movie_to_pdf6Test {
 		assertEquals("ouvrir fichier", ((Button) s.getComponent(0)).getLabel());
 		assertEquals("convertir en pdf", ((Button) s.getComponent(1)).getLabel());
 		assertEquals("avec pertes", ((Choice) s.getComponent(2)).getItem(2));
-		assertEquals(0xFF7D7D7D, s.get(380, 400));
+		assertEquals(0xFF7D7D7D, ecran(380, 400));
 	}
 
 	@Test
@@ -76,7 +81,7 @@ public class movie_to_pdf6Test {
 		pointer(0, 0);
 		assertEquals(clip.getPath(), PApplet.loadStrings(new File("data/fileselect.txt"))[0]);
 		assertEquals(40, s.filmw);
-		assertEquals(0xFFFFFFFF, s.get(200, 170));
+		assertEquals(0xFFFFFFFF, ecran(200, 170));
 		chooser = ouvrir();
 		chooser.setSelectedFile(new File("pom.xml").getAbsoluteFile());
 		chooser.approveSelection();
@@ -93,8 +98,8 @@ public class movie_to_pdf6Test {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		pointer(0, 0);
 		assertEquals(5, s.difference);
-		assertEquals(0xFF7D7D7D, s.get(105, 430));
+		assertEquals(0xFF7D7D7D, ecran(105, 430));
 		choisir("sans pertes");
-		assertEquals(0xFF000000, s.get(105, 430));
+		assertEquals(0xFF000000, ecran(105, 430));
 	}
 }

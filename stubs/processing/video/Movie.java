@@ -62,7 +62,7 @@ public class Movie extends PImage {
 	}
 
 	public void read() {
-		BufferedImage image = AWTUtil.toBufferedImage(frame.cropped());
+		BufferedImage image = AWTUtil.toBufferedImage(frame);
 		init(image.getWidth(), image.getHeight(), RGB);
 		image.getRGB(0, 0, width, height, pixels, 0, width);
 		updatePixels();

@@ -21,6 +21,7 @@ public class movie_to_pdf6Test {
 	@BeforeClass
 	public static void start() throws Exception {
 		PApplet.runSketch(new String[] { "movie_to_pdf6" }, s);
+		s.frame.setLocation(9, 9);
 		robot = new Robot();
 		while (s.frameCount < 60) Thread.sleep(50);
 	}

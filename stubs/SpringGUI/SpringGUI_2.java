@@ -6,7 +6,6 @@ package SpringGUI;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Component;
-import java.awt.event.ItemEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.HashMap;
@@ -30,9 +29,7 @@ public class SpringGUI_2 {
 	public void addChoice(String name, int x, int y, int w, int h) {
 		final Choice choice = new Choice();
 		choices.put(name, choice);
-		choice.addItemListener(e -> {
-			if (e.getStateChange() == ItemEvent.SELECTED) send(choice, "selected", (String) e.getItem());
-		});
+		choice.addItemListener(e -> send(choice, "selected", (String) e.getItem()));
 		add(choice, name, x, y, w, h);
 	}
 

@@ -154,6 +154,7 @@ public class movie_to_pdf6 extends PApplet {
 
 					loadStrings(selectedFile.getPath());
 
+					output.close();
 					output = createWriter("data/fileselect.txt");
 					output.println(selectedFile);
 					output.flush();
@@ -161,6 +162,7 @@ public class movie_to_pdf6 extends PApplet {
 
 					v = loadStrings("data/fileselect.txt");
 					println(v);
+					myMovie.dispose();
 					myMovie = new Movie(this, v[0]);
 					filmcharge=1;
 				}
@@ -172,7 +174,7 @@ public class movie_to_pdf6 extends PApplet {
 			else {
 
 				println("Open command cancelled by user.");
-				help=4;
+				help=0;
 				openfile=false;
 			}
 			openfile=false;

@@ -1,5 +1,4 @@
-/* Stand-in for processing.video.Movie, whose GStreamer 0.10 player Debian 12 no longer ships:
-   the pure-Java decoder jcodec decodes the frame that the sketch plays or jumps to. */
+/* Stand-in for processing.video.Movie: the decoder jcodec decodes the frame that the sketch plays or jumps to. */
 package processing.video;
 
 import java.awt.image.BufferedImage;
@@ -8,6 +7,7 @@ import java.io.File;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.AWTUtil;
 
@@ -16,6 +16,7 @@ import processing.core.PImage;
 
 public class Movie extends PImage {
 
+	SeekableByteChannel in;
 	FrameGrab grab;
 	DemuxerTrackMeta meta;
 	Picture frame;
@@ -27,7 +28,7 @@ public class Movie extends PImage {
 		if (!file.exists()) file = new File(parent.sketchPath(filename));
 		if (!file.exists()) file = new File(filename);
 		try {
-			grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
+			grab = FrameGrab.createFrameGrab(in = NIOUtils.readableChannel(file));
 			meta = grab.getVideoTrack().getMeta();
 		}
 		catch (Exception e) {
@@ -66,5 +67,9 @@ public class Movie extends PImage {
 		init(image.getWidth(), image.getHeight(), RGB);
 		image.getRGB(0, 0, width, height, pixels, 0, width);
 		updatePixels();
+	}
+
+	public void dispose() {
+		NIOUtils.closeQuietly(in);
 	}
 }

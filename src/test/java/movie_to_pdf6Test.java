@@ -1,8 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.*;
-import java.awt.event.InputEvent;
-import java.awt.event.ItemEvent;
+import java.awt.event.*;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -20,8 +19,7 @@ public class movie_to_pdf6Test {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		PApplet.runSketch(new String[] { "movie_to_pdf6" }, s);
-		s.frame.setLocation(9, 9);
+		PApplet.runSketch(new String[] { "--location=0,0", "movie_to_pdf6" }, s);
 		robot = new Robot();
 		while (s.frameCount < 60) Thread.sleep(50);
 	}
@@ -38,10 +36,8 @@ public class movie_to_pdf6Test {
 	}
 
 	static JFileChooser ouvrir() throws Exception {
-		pointer(50, 370);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseMove(0, 0);
+		Button b = (Button) s.getComponent(0);
+		b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 9, 9, 1, false));
 		while (true) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof JDialog) return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
@@ -78,14 +74,14 @@ public class movie_to_pdf6Test {
 		File clip = new File("src/test/resources/clip.mp4").getAbsoluteFile();
 		JFileChooser chooser = ouvrir();
 		chooser.setSelectedFile(clip);
-		chooser.approveSelection();
+		EventQueue.invokeAndWait(chooser::approveSelection);
 		pointer(0, 0);
 		assertEquals(clip.getPath(), PApplet.loadStrings(new File("data/fileselect.txt"))[0]);
 		assertEquals(40, s.filmw);
 		assertEquals(0xFFFFFFFF, ecran(200, 170));
 		chooser = ouvrir();
 		chooser.setSelectedFile(new File("pom.xml").getAbsoluteFile());
-		chooser.approveSelection();
+		EventQueue.invokeAndWait(chooser::approveSelection);
 		pointer(0, 0);
 		assertEquals("erreur format de fichier non reconnu", s.texthelp);
 	}

@@ -267,7 +267,7 @@ public class movie_to_pdf6 extends PApplet {
 		//base tirette
 		fill(255);
 		stroke(255);
-		line(110, 441, 290, 441);
+		line(110, by, 290, by);
 
 		//tirette
 		rect(bx, by, bs, bs);
